@@ -1,0 +1,7 @@
+package max.hdplayer.interactive.folderloader;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class BucketLoaders {
+}
