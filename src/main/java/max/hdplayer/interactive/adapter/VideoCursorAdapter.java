@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import max.hdplayer.interactive.model.VideoItem;
 public final class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnClickListener {
     private int rowLayout = R.layout.row_video_dba;
     protected LayoutInflater inflater;
-    private g activity;
+    private FragmentActivity activity;
     /**
      * Read once, when the adapter is built. A later change to AppPrefs.layoutMode only affects
      * adapters created after it.
@@ -42,7 +42,7 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
     private boolean gridMode = AppPrefs.layoutMode != 0;
     private CoverCache imageLoader;
 
-    public VideoCursorAdapter(g activity, String[] databaseColumns, int[] widgetIDs) {
+    public VideoCursorAdapter(FragmentActivity activity, String[] databaseColumns, int[] widgetIDs) {
         // super is given the list layout, but newView inflates rowLayout, which becomes the grid
         // layout when gridMode is set.
         super(activity, R.layout.row_video_dba, null, databaseColumns, widgetIDs, 0);
@@ -126,7 +126,7 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
             track.bucketId = bucketID;
             track.duration = AppUtils.formatDuration(leng / 1000);
             track.path = path;
-            track.source = "studiovideo";
+            track.type = "studiovideo";
             track.dateAdded = AppUtils.formatDate(dateal);
             track.title = sName;
             Intent intnet = new Intent(activity, MenuActivity.class);

@@ -26,14 +26,14 @@ public class BaseMediaFragment extends Fragment {
     protected final String tag;
 
     /**
-     * Maps AppPrefs.gridColumns to a layout. The values 1, 2 and 3 give fragment_grid2,
+     * Maps AppPrefs.layoutMode to a layout. The values 1, 2 and 3 give fragment_grid2,
      * fragment_grid3 and fragment_grid4. Any other value, including 0, falls back to
      * fragment_list.
      */
     protected static int getLayoutResId() {
         int layout = R.layout.fragment_list;
 
-        switch (AppPrefs.gridColumns) {
+        switch (AppPrefs.layoutMode) {
             case 1:
                 layout = R.layout.fragment_grid2;
                 break;
@@ -56,7 +56,7 @@ public class BaseMediaFragment extends Fragment {
     }
 
     /**
-     * Opens the video at the cursor's current row. With playAllVideos on, every row is sent to
+     * Opens the video at the cursor's current row. With mainVideoViewer on, every row is sent to
      * VideoViewActivity and position is the start index. Otherwise the clicked file is recorded as
      * a Track and opened in an outside viewer.
      */
@@ -64,7 +64,7 @@ public class BaseMediaFragment extends Fragment {
         // Captures the clicked row's path while the cursor still points at it.
         String folderPath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
 
-        if (AppPrefs.playAllVideos) {
+        if (AppPrefs.mainVideoViewer) {
             ArrayList<VideoItem> videoItems = new ArrayList();
             // Walks every row in cursor order, so an index into the list matches the adapter
             // position. An empty cursor sends an empty list.
@@ -181,8 +181,8 @@ public class BaseMediaFragment extends Fragment {
             getActivity()
                     .getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.mainLayout, fragment)
-                    .b();
+                    .replace(R.id.mainLayout, fragment)
+                    .commit();
         }
     }
 }
