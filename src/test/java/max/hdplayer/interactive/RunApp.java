@@ -48,7 +48,14 @@ public class RunApp {
         List<File> files = new ArrayList<>();
         collect(new File(System.getProperty("videos", "videos")).getAbsoluteFile(), files);
         for (File f : files) {
-            addVideo(f);
+            long duration = 0;
+            try (IsoFile iso = new IsoFile(f)) {
+                MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+                duration = header.getDuration() * 1000 / header.getTimescale();
+            } catch (Exception e) {
+                System.out.println("no MP4 duration in " + f);
+            }
+            addVideo(f, duration);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent setup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -101,14 +108,7 @@ public class RunApp {
     }
 
     /** What the device's media scanner and decoder would know of the file. */
-    private static void addVideo(File f) {
-        long duration = 0;
-        try (IsoFile iso = new IsoFile(f)) {
-            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            duration = header.getDuration() * 1000 / header.getTimescale();
-        } catch (Exception e) {
-            System.out.println("no MP4 duration in " + f);
-        }
+    static void addVideo(File f, long duration) {
         String name = f.getName();
         String path = f.getPath();
         ContentValues v = new ContentValues();
