@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import max.hdplayer.interactive.app.MyApp;
 import max.hdplayer.interactive.db.MyProvider;
@@ -96,5 +98,17 @@ public class DataTest extends AppCase {
         addRows(100, "old");
         Robolectric.buildIntentService(SetupService.class, new Intent()).create().handleIntent();
         assertEquals(100, history());
+    }
+
+    @Test
+    public void setupSkipsAPassWhileAnotherRuns() throws Exception {
+        addRows(101, "old");
+        Field running = SetupService.class.getDeclaredField("running");
+        running.setAccessible(true);
+        ((AtomicBoolean) running.get(null)).set(true);
+        launch();
+        runSetup();
+        ((AtomicBoolean) running.get(null)).set(false);
+        assertEquals(101, history());
     }
 }
