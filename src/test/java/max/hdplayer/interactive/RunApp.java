@@ -16,6 +16,7 @@ import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +32,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import max.hdplayer.interactive.player_video.VideoViewActivity;
 import max.hdplayer.interactive.service.SetupService;
 import mediastore.MediaStoreProvider;
 
 /**
  * Starts the app on the videos under -Dvideos=DIR and prints what the screen shows. It plays the
  * device's part only: the media store, the decoder's frames and the user's taps. Optional:
- * -Dfolder=NAME picks a folder, -Dsort=N a sort entry, -Dsearch=TEXT submits a search.
+ * -Dfolder=NAME picks a folder, -Dsort=N a sort entry, -Dsearch=TEXT submits a search, -Dplay=N
+ * taps row N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -90,6 +93,13 @@ public class RunApp {
             field.onEditorAction(0);
             print(activity, before);
         }
+        String play = System.getProperty("play");
+        if (play != null) {
+            list(activity).performItemClick(null, Integer.parseInt(play), 0);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, started).setup().get();
+            System.out.println("Playing: " + shadowOf((VideoView) player.findViewById(R.id.radio)).getVideoPath());
+        }
         activity.finish();
     }
 
@@ -133,7 +143,7 @@ public class RunApp {
         ShadowMediaMetadataRetriever.addFrame(path, duration * 1000 / 2, frame);
     }
 
-    static View list(MainActivity activity) {
+    static AbsListView list(MainActivity activity) {
         return activity.findViewById(R.id.mainLayout).findViewById(R.id.grid);
     }
 
