@@ -151,10 +151,9 @@ public class RunApp {
     static AbsListView waitFor(MainActivity activity, View before) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View grid = list(activity);
-            if (grid != null && grid != before
-                    && ((CursorAdapter) ((AbsListView) grid).getAdapter()).getCursor() != null) {
-                return (AbsListView) grid;
+            AbsListView grid = list(activity);
+            if (grid != null && grid != before && ((CursorAdapter) grid.getAdapter()).getCursor() != null) {
+                return grid;
             }
             Thread.sleep(10);
         }
