@@ -77,7 +77,7 @@ public class AppTest extends AppCase {
     @Test
     public void sortMenuOrdersEveryVideoByEachEntryAndStoresIt() throws Exception {
         MainActivity activity = launch();
-        View before = rows(activity, null);
+        AbsListView before = rows(activity, null);
         shadowOf(activity).clickMenuItem(2);
         String[] expected = {"Alps Beach Cats Dogs", "Dogs Cats Beach Alps", "Beach Cats Alps Dogs",
                 "Dogs Alps Cats Beach", "Beach Dogs Alps Cats", "Cats Alps Dogs Beach",
@@ -87,13 +87,16 @@ public class AppTest extends AppCase {
             if (spinner != null) {
                 spinner.setSelection(mode);
             }
+            Cursor shown = ((SimpleCursorAdapter) before.getAdapter()).getCursor();
             AbsListView grid = rows(activity, before);
+            assertTrue(shown.isClosed());
             before = grid;
             spinner = activity.findViewById(R.id.spinner);
             assertEquals(8, spinner.getCount());
             assertEquals("sort " + mode, expected[mode], String.join(" ", titles(grid)));
         }
         assertEquals(7, activity.getPreferences(0).getInt("SPINNER_POSITION_SORT", -1));
+        assertNull(activity.getLoaderManager().getLoader("MainCategories".hashCode()));
     }
 
     @Test

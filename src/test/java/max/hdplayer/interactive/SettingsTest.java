@@ -2,6 +2,7 @@ package max.hdplayer.interactive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,8 @@ public class SettingsTest {
         assertEquals("Grid, 2 columns", layout.getSummary());
         settings.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(SettingsActivity.class).setup().destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

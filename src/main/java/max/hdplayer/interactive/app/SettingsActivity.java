@@ -29,7 +29,7 @@ import max.hdplayer.interactive.R;
 
 public class SettingsActivity extends PreferenceActivity {
     /**
-     * Set when the layout preference changes; onDestroy then relaunches the app so lists are
+     * Set when the layout preference changes; onDestroy then relaunches the app once so lists are
      * rebuilt with the new layout.
      */
     private static boolean restartRequired = false;
@@ -48,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity {
                 actionBar.setDisplayShowTitleEnabled(true);
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
                 title = (TextView) findViewById(titleId);
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xf2f2f2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xfff2f2f2));
                 // If the id is not found, title is null and the NullPointerException thrown here
                 // is caught.
                 title.setTextColor(Color.BLACK);
@@ -83,6 +83,7 @@ public class SettingsActivity extends PreferenceActivity {
         // Relaunches the launch activity so new adapters read the changed layout mode.
         // FLAG_ACTIVITY_CLEAR_TOP drops activities above it in the task.
         if (restartRequired) {
+            restartRequired = false;
             Context context = getBaseContext();
             Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 /**
  * Loads the set of names of all folders on the device that contain videos.
@@ -29,21 +30,21 @@ public final class CategoryLoader extends AsyncTaskLoader {
     @Override
     public final Object loadInBackground() {
 
-        // A set, so a folder holding many videos is listed once.
-        HashSet<String> folderSet = new HashSet<>();
+        // A set, so a folder holding many videos is listed once, kept in the query's name order.
+        HashSet<String> folderSet = new LinkedHashSet<>();
         String videoFolder;
         String[] projection = {
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATA};
         ContentResolver contentResolver = appContext.getContentResolver();
-        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME);
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 videoFolder = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
                 folderSet.add(videoFolder);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return folderSet;
     }

@@ -24,8 +24,7 @@ import max.hdplayer.interactive.utils.AppUtils;
 
 public final class CategoriesFragment extends BaseMediaFragment {
     /**
-     * The id is the hash of a fixed string, so the same loader is found again each time the view
-     * is recreated.
+     * The id is the hash of a fixed string; the loader is destroyed with the view.
      */
     private static final int categoriesId = "MainCategories".hashCode();
 
@@ -53,8 +52,8 @@ public final class CategoriesFragment extends BaseMediaFragment {
                 categories = categoryNames;
                 final List<String> categoryEntries = new ArrayList();
                 final List<String> folderPaths = new ArrayList();
-                // All always sits at index 0. The names after it follow HashSet order, which is
-                // unspecified and can differ between loads.
+                // All always sits at index 0. The names after it come in the loader's name order,
+                // so a saved index names the same folder after every load.
                 categoryEntries.add(getString(R.string.all));
 
                 for (String category : categoryNames) {
@@ -100,5 +99,11 @@ public final class CategoriesFragment extends BaseMediaFragment {
         // categories reload on every view creation.
         getActivity().getLoaderManager().initLoader(categoriesId, savedInstanceState, categoryLoaderCallbacks).forceLoad();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getLoaderManager().destroyLoader(categoriesId);
     }
 }

@@ -27,6 +27,7 @@ public class VideoListFragment extends CursorListFragment {
      * another fragment's cursor.
      */
     protected static int nextLoaderId = "VideoMedia".hashCode();
+    private int gridLoaderId;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
 
@@ -46,7 +47,7 @@ public class VideoListFragment extends CursorListFragment {
         int[] to = new int[]{R.id.title};
         this.adapter = new VideoCursorAdapter(getActivity(), from, to);
         this.listView.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(nextLoaderId++, null, this);
+        getActivity().getLoaderManager().restartLoader(gridLoaderId = nextLoaderId++, null, this);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Cursor cur = (Cursor) adapterView.getItemAtPosition(position);
@@ -67,4 +68,10 @@ public class VideoListFragment extends CursorListFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loader lives on the activity's manager, so it and its cursor go with this view.
+        getActivity().getLoaderManager().destroyLoader(gridLoaderId);
+    }
 }

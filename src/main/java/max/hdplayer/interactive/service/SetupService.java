@@ -138,8 +138,8 @@ public class SetupService extends IntentService {
                         e.printStackTrace();
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,6 +165,7 @@ public class SetupService extends IntentService {
 
                 } while (c.moveToNext());
             }
+            if (c != null) c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,6 +178,7 @@ public class SetupService extends IntentService {
             if (c!=null && c.getCount() > 100) {
                 r.delete(MyProvider.d, null, null);
             }
+            if (c != null) c.close();
 
         } catch (Exception e) {
 

@@ -155,7 +155,8 @@ public class FloatingViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (floatingView != null) windowManager.removeView(floatingView);
+        // A view whose addView failed has no parent and is not removed.
+        if (floatingView != null && floatingView.getParent() != null) windowManager.removeView(floatingView);
     }
 
     @Override
@@ -164,6 +165,8 @@ public class FloatingViewService extends Service {
 
         super.onStartCommand(intent, flags, startId);
         try {
+            // A new start replaces the overlay that is already shown.
+            if (floatingView != null && floatingView.getParent() != null) windowManager.removeView(floatingView);
             // Missing extras, or a position outside the list, throw here and end in stopSelf.
             videos = (ArrayList) intent.getExtras().get("EXTRA_VIDEOS");
             position = intent.getIntExtra("EXTRA_POSITION", 0);
@@ -279,6 +282,7 @@ public class FloatingViewService extends Service {
                     // Passes the current position so the full-screen activity resumes there before
                     // this overlay is removed.
                     intent.putExtra("START_FROM", videoView.getCurrentPosition());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     stopSelf();
                 }
@@ -309,7 +313,7 @@ public class FloatingViewService extends Service {
                         case MotionEvent.ACTION_UP:
                             int xDiff = (int) (event.getRawX() - wx);
                             int yDiff = (int) (event.getRawY() - wy);
-                            if (xDiff < 10 && yDiff < 10 && floatingView == null) {
+                            if (xDiff < 10 && yDiff < 10 && floatingView != null) {
 
                                 durationView.setVisibility(View.VISIBLE);
                             }

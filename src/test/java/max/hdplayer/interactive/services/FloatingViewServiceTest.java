@@ -1,6 +1,7 @@
 package max.hdplayer.interactive.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import max.hdplayer.interactive.player_video.VideoViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewServiceTest {
+    private static Intent intent;
 
     private static FloatingViewService start() {
         ArrayList<VideoItem> videos = new ArrayList<>();
@@ -36,7 +38,7 @@ public class FloatingViewServiceTest {
             item.duration = 3725000;
             videos.add(item);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatingViewService.class)
+        intent = new Intent(RuntimeEnvironment.getApplication(), FloatingViewService.class)
                 .putExtra("EXTRA_VIDEOS", videos).putExtra("EXTRA_POSITION", 1).putExtra("START_FROM", 65000);
         return Robolectric.buildService(FloatingViewService.class, intent).create().startCommand(0, 1).get();
     }
@@ -67,6 +69,7 @@ public class FloatingViewServiceTest {
         assertEquals(VideoViewActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(1, full.getIntExtra("EXTRA_POSITION", -1));
         assertEquals(30000, full.getIntExtra("START_FROM", -1));
+        assertTrue((full.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -89,8 +92,12 @@ public class FloatingViewServiceTest {
     }
 
     @Test
-    public void closeAndMissingExtrasStopTheService() {
+    public void aNewStartReplacesTheOverlayAndCloseOrMissingExtrasStopTheService() {
         FloatingViewService service = start();
+        View first = service.floatingView;
+        service.onStartCommand(intent, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.getParent());
         service.floatingView.findViewById(R.id.close_btn).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());
 
