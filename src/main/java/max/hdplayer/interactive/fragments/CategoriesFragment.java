@@ -95,8 +95,8 @@ public final class CategoriesFragment extends BaseMediaFragment {
             folderIcon.setVisibility(View.VISIBLE);
             folderIcon.setImageResource(R.drawable.icon_folder);
         }
-        // forceLoad starts a fresh load even when initLoader hands back an existing loader, so
-        // categories reload on every view creation.
+        // CategoryLoader does not start itself, so forceLoad starts the load; categories reload on
+        // every view creation.
         getActivity().getLoaderManager().initLoader(categoriesId, savedInstanceState, categoryLoaderCallbacks).forceLoad();
         return view;
     }
