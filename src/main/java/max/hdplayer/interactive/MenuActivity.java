@@ -35,12 +35,12 @@ public class MenuActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (isFavorite) {
-                    getContentResolver().delete(MyProvider.c, "track_id = ?", new String[]{track.path});
+                    getContentResolver().delete(MyProvider.FAVORITES_URI, "track_id = ?", new String[]{track.path});
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("track_id", track.path);
                     values.put("type", track.type);
-                    getContentResolver().insert(MyProvider.c, values);
+                    getContentResolver().insert(MyProvider.FAVORITES_URI, values);
                 }
                 finish();
             }

@@ -38,12 +38,12 @@ public class DataTest extends AppCase {
         for (int i = 0; i < count; i++) {
             ContentValues values = new ContentValues();
             values.put("track_id", trackId);
-            resolver.insert(MyProvider.d, values);
+            resolver.insert(MyProvider.HISTORY_URI, values);
         }
     }
 
     private int history() {
-        return resolver.query(MyProvider.d, null, null, null, null).getCount();
+        return resolver.query(MyProvider.HISTORY_URI, null, null, null, null).getCount();
     }
 
     @Test
@@ -62,14 +62,14 @@ public class DataTest extends AppCase {
 
         menu.findViewById(R.id.favorite).performClick();
         assertTrue(menu.isFinishing());
-        Cursor favourites = resolver.query(MyProvider.c, null, null, null, null);
+        Cursor favourites = resolver.query(MyProvider.FAVORITES_URI, null, null, null, null);
         assertTrue(favourites.moveToFirst());
         assertEquals(path, favourites.getString(favourites.getColumnIndex("track_id")));
         assertEquals("studiovideo", favourites.getString(favourites.getColumnIndex("type")));
 
         intent.putExtra("EXTRA_IS_FAVORITE", true);
         Robolectric.buildActivity(MenuActivity.class, intent).setup().get().findViewById(R.id.favorite).performClick();
-        assertEquals(0, resolver.query(MyProvider.c, null, null, null, null).getCount());
+        assertEquals(0, resolver.query(MyProvider.FAVORITES_URI, null, null, null, null).getCount());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class DataTest extends AppCase {
         ContentValues favourite = new ContentValues();
         favourite.put("track_id", "/videos/kept.mp4");
         favourite.put("type", "studiovideo");
-        resolver.insert(MyProvider.c, favourite);
+        resolver.insert(MyProvider.FAVORITES_URI, favourite);
         addRows(101, "old");
         MyApp.getInstance().pathCache.put("/videos/gone.mp4", "studiovideo");
 

@@ -88,7 +88,7 @@ public class PlayerTest extends AppCase {
         Cursor history = null;
         for (int i = 0; i < 500 && (history == null || history.getCount() == 0); i++) {
             Thread.sleep(10);
-            history = activity.getContentResolver().query(MyProvider.d, null, null, null, null);
+            history = activity.getContentResolver().query(MyProvider.HISTORY_URI, null, null, null, null);
         }
         assertTrue(history.moveToFirst());
         assertEquals(alps.getPath(), history.getString(history.getColumnIndex("track_id")));

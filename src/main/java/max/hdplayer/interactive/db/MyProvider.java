@@ -7,13 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * The app's own data: c is the favourites (_id, track_id = the video's path, type), d the
- * history of videos opened in another app.
+ * The app's own data: FAVORITES_URI is the favourites (_id, track_id = the video's path, type),
+ * HISTORY_URI the history of videos opened in another app.
  */
 public class MyProvider extends ContentProvider {
     public static final String AUTHORITY = "max.hdplayer.interactive.provider";
-    public static final Uri c = Uri.parse("content://" + AUTHORITY + "/" + TrackDatabase.FAVORITES);
-    public static final Uri d = Uri.parse("content://" + AUTHORITY + "/" + TrackDatabase.HISTORY);
+    public static final Uri FAVORITES_URI = Uri.parse("content://" + AUTHORITY + "/" + TrackDatabase.FAVORITES);
+    public static final Uri HISTORY_URI = Uri.parse("content://" + AUTHORITY + "/" + TrackDatabase.HISTORY);
 
     private TrackDatabase database;
 

@@ -33,7 +33,7 @@ public final class TrackDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores the track as one row of the history, MyProvider.d; track_id is its path.
+     * Stores the track as one row of the history, MyProvider.HISTORY_URI; track_id is its path.
      */
     public static void saveTrack(Context context, Track track) {
         ContentValues values = new ContentValues();
@@ -46,6 +46,6 @@ public final class TrackDatabase extends SQLiteOpenHelper {
         values.put("bucket_id", track.bucketId);
         values.put("resolution", track.resolution);
         values.put("type", track.type);
-        context.getContentResolver().insert(MyProvider.d, values);
+        context.getContentResolver().insert(MyProvider.HISTORY_URI, values);
     }
 }

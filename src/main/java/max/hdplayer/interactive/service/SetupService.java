@@ -23,7 +23,7 @@ import max.hdplayer.interactive.utils.CoverCache;
 
 /**
  * Writes a PNG cover for every video in MediaStore, reloads the app's path cache from
- * MyProvider.c, and empties MyProvider.d once it holds more than 100 rows.
+ * MyProvider.FAVORITES_URI, and empties MyProvider.HISTORY_URI once it holds more than 100 rows.
  */
 public class SetupService extends IntentService {
     private ConcurrentHashMap<String, Object> thumbnails;
@@ -149,7 +149,7 @@ public class SetupService extends IntentService {
         try {
 
             ContentResolver r = getContentResolver();
-            Cursor c = r.query(MyProvider.c, new String[]{"track_id", "type"}, null, null, null);
+            Cursor c = r.query(MyProvider.FAVORITES_URI, new String[]{"track_id", "type"}, null, null, null);
             MyApp app = MyApp.getInstance();
             // Cleared first so entries whose rows left the provider do not remain. putIfAbsent
             // keeps the first type seen for a repeated track_id.
@@ -173,10 +173,10 @@ public class SetupService extends IntentService {
         try {
 
             ContentResolver r = getContentResolver();
-            Cursor c = r.query(MyProvider.d, new String[]{"_id"}, null, null, null);
+            Cursor c = r.query(MyProvider.HISTORY_URI, new String[]{"_id"}, null, null, null);
             // Every row is deleted only when the count exceeds 100; 100 or fewer are kept.
             if (c!=null && c.getCount() > 100) {
-                r.delete(MyProvider.d, null, null);
+                r.delete(MyProvider.HISTORY_URI, null, null);
             }
             if (c != null) c.close();
 
