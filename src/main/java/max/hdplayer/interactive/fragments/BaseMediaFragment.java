@@ -80,7 +80,7 @@ public class BaseMediaFragment extends Fragment {
                     long dateAdded = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     int width = 0;
                     int height = 0;
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         width = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.WIDTH));
                         height = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     }
@@ -116,7 +116,7 @@ public class BaseMediaFragment extends Fragment {
             Track vid = new Track();
             // Resolution is stored as width_height, for example 1920_1080, only on API 16 and up.
             // Older devices leave it unset.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 vid.resolution = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_"
                         + cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.HEIGHT));
             }

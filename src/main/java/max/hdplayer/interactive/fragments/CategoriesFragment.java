@@ -62,7 +62,7 @@ public final class CategoriesFragment extends BaseMediaFragment {
                 }
 
 
-                categoryAdapter = new FolderSpinnerAdapter(CategoriesFragment.this.getActivity(), categoryEntries.toArray(new String[0]), FolderSpinnerAdapter.SpinnerMode.MODE_ICON, 2);
+                categoryAdapter = new FolderSpinnerAdapter(CategoriesFragment.this.getActivity(), categoryEntries.toArray(new String[0]), FolderSpinnerAdapter.SpinnerMode.MODE_ICON, FolderSpinnerAdapter.SpinnerMode.MODE_ICON);
 
                 categoryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 

@@ -90,9 +90,8 @@ public class SetupService extends IntentService {
                             // Existing cover files are never regenerated.
                             if (!cacheCover.exists()) {
 
-                                // Kind 1 is MediaStore's MINI_KIND. This may return null for
-                                // unreadable videos.
-                                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(video_path, 1);
+                                // This may return null for unreadable videos.
+                                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(video_path, MediaStore.Video.Thumbnails.MINI_KIND);
 
                                 if (thumb != null) {
 

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class FloatingViewService extends Service {
     GestureDetector.SimpleOnGestureListener tapListener = new GestureDetector.SimpleOnGestureListener() {
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public final boolean onSingleTapConfirmed(final MotionEvent e) {
 
             // Drops any pending hide, so only the latest tap's 5 s timer counts.

@@ -15,7 +15,7 @@ public final class AppUtils {
      * Reads this activity's private preferences; 0 when the key is unset.
      */
     public static int getActivityPref(Activity act, String param) {
-        return act.getPreferences(0).getInt(param, 0);
+        return act.getPreferences(Context.MODE_PRIVATE).getInt(param, 0);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class AppUtils {
 
 
     public static void setActivityPref(Activity act, String param, int value) {
-        act.getPreferences(0).edit().putInt(param, value).commit();
+        act.getPreferences(Context.MODE_PRIVATE).edit().putInt(param, value).commit();
     }
 
     public static boolean canHandleIntent(Context context, Intent intent) {
