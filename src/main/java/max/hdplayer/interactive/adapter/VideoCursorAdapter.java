@@ -3,7 +3,6 @@ package max.hdplayer.interactive.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -77,7 +76,7 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
                 .getColumnIndex(MediaStore.Video.Media.TITLE));
         String path = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Video.Media.DATA));
-        Long lengh = cursor.getLong(cursor
+        long lengh = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DURATION));
         long dateAl = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
@@ -92,13 +91,13 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
 
         // DURATION is in milliseconds, so dividing by 1000 gives seconds; for example, 95000 ms
         // becomes 95.
-        time.setText("" + AppUtils.formatDuration(lengh / 1000));
+        time.setText(AppUtils.formatDuration(lengh / 1000));
         // The size is read from disk on every bind. A missing file reports length 0.
-        size.setText("" + AppUtils.formatSize(file.length()));
+        size.setText(AppUtils.formatSize(file.length()));
 
         // Not every row layout has this view, so it may be null.
         if (titlePublishedAT != null)
-            titlePublishedAT.setText("" + AppUtils.formatDate(dateAl));
+            titlePublishedAT.setText(AppUtils.formatDate(dateAl));
 
         imageLoader.loadCover(path,thumbnail);
 
@@ -130,8 +129,7 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
             track.dateAdded = AppUtils.formatDate(dateal);
             track.title = sName;
             Intent intnet = new Intent(activity, MenuActivity.class);
-            // Track must implement Parcelable, or this cast throws ClassCastException.
-            intnet.putExtra("EXTRA_TRACK", (Parcelable) track);
+            intnet.putExtra("EXTRA_TRACK", track);
             intnet.putExtra("EXTRA_IS_FAVORITE",false);
             activity.startActivity(intnet);
         }
@@ -148,14 +146,10 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
                 // which is 7 videos.
                 do {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                    String video_id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String sName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-                    String bucketID = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                    String bucket_display_name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     // Here the duration stays as an int in milliseconds, unlike the seconds shown
                     // in the row.
                     int lengh = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    long dateAl = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     VideoItem item = new VideoItem();
 
                     item.duration = lengh;

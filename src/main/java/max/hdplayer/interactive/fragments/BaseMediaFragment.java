@@ -71,19 +71,8 @@ public class BaseMediaFragment extends Fragment {
             if (cur != null && cur.moveToFirst()) {
                 do {
                     String path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
-                    String id = cur.getString(cur.getColumnIndex(MediaStore.Video.Media._ID));
                     String title = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.TITLE));
-                    String bucketId = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                    String bucketName = cur.getString(cur
-                            .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     int duration = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    long dateAdded = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-                    int width = 0;
-                    int height = 0;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        width = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.WIDTH));
-                        height = cur.getInt(cur.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-                    }
 
                     // Only duration, title and path are filled; the other fields keep their
                     // constructor defaults.

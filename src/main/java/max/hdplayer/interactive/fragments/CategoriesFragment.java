@@ -51,7 +51,6 @@ public final class CategoriesFragment extends BaseMediaFragment {
             if (categoryNames != null) {
                 categories = categoryNames;
                 final List<String> categoryEntries = new ArrayList();
-                final List<String> folderPaths = new ArrayList();
                 // All always sits at index 0. The names after it come in the loader's name order,
                 // so a saved index names the same folder after every load.
                 categoryEntries.add(getString(R.string.all));

@@ -34,7 +34,6 @@ public class SetupService extends IntentService {
     private Object lock = new Object();
     private CoverCache coverCache;
     private File coverDir;
-    SetupService ss;
 
     public SetupService() {
         super("SetupService");
@@ -49,7 +48,6 @@ public class SetupService extends IntentService {
     public void onCreate() {
 
         super.onCreate();
-        ss = this;
         coverCache = MyApp.getInstance().imageLoader;
         thumbnails = coverCache.cache;
         coverDir = getDir("covers", Context.MODE_PRIVATE);
@@ -72,7 +70,7 @@ public class SetupService extends IntentService {
         try {
 
             String[] projection = {MediaStore.Video.VideoColumns.DATA};
-            ContentResolver contentResolver = ss.getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {

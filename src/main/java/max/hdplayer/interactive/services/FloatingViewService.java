@@ -111,14 +111,14 @@ public class FloatingViewService extends Service {
 
                 // Same arithmetic as TimeFormat.formatMillis; e.g. 65000 ms gives "01:05".
                 final int duration = (int) startTime;
-                final int minutes = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
-                final int seconds = (int) (((duration % (1000 * 60 * 60)) % (1000 * 60) / 1000));
+                final int minutes = (duration % (1000 * 60 * 60)) / (1000 * 60);
+                final int seconds = (duration % (1000 * 60 * 60)) % (1000 * 60) / 1000;
 
                 String formatedTime;
 
                 if ((duration / (1000 * 60 * 60)) > 0) {
 
-                    final int hours = (int) (duration / (1000 * 60 * 60));
+                    final int hours = duration / (1000 * 60 * 60);
 
                     formatedTime = String.format("%02d:%02d:%02d",
                             hours, minutes, seconds);
@@ -321,11 +321,9 @@ public class FloatingViewService extends Service {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // E.g. window x 0 and a finger moved 40 px right gives params.x 40.
-                            int aX = x + (int) (event.getRawX() - wx);
-                            int aY = y + (int) (event.getRawY() - wy);
                             //Update the layout with new X & Y coordinates
-                            params.x = aX;
-                            params.y = aY;
+                            params.x = x + (int) (event.getRawX() - wx);
+                            params.y = y + (int) (event.getRawY() - wy);
                             windowManager.updateViewLayout(floatingView, params);
                             break;
                         default:

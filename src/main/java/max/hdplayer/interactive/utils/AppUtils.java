@@ -61,8 +61,8 @@ public final class AppUtils {
         // The cast applies to duration before the division.
         hours = (int) duration / 3600;
         timeSeconds = (int) duration - hours * 3600;
-        minutes = (int) (timeSeconds / 60);
-        seconds = (int) (timeSeconds - minutes * 60);
+        minutes = timeSeconds / 60;
+        seconds = timeSeconds - minutes * 60;
 
         if (hours > 0)
             builder.append(String.valueOf(hours)).append(":");
