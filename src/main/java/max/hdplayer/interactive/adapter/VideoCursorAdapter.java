@@ -63,10 +63,10 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
         super.bindView(v, context, cursor);
 
         ImageView imageMenu = (ImageView) v.findViewById(R.id.menuButton);
-        ImageButton playBU = (ImageButton) v.findViewById(R.id.playbu);
+        ImageButton playButton = (ImageButton) v.findViewById(R.id.playbu);
 
         TextView title = (TextView) v.findViewById(R.id.title);
-        TextView titlePublishedAT = (TextView) v.findViewById(R.id.titlePublishedAt);
+        TextView titlePublishedAt = (TextView) v.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) v.findViewById(R.id.time);
         TextView size = (TextView) v.findViewById(R.id.size);
 
@@ -76,28 +76,28 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
                 .getColumnIndex(MediaStore.Video.Media.TITLE));
         String path = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Video.Media.DATA));
-        long lengh = cursor.getLong(cursor
+        long duration = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DURATION));
-        long dateAl = cursor.getLong(cursor
+        long dateAdded = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
         title.setText(sName);
         // Each button stores its cursor position so onClick can move the shared cursor back to
         // this row.
         imageMenu.setTag(cursor.getPosition());
         imageMenu.setOnClickListener(this);
-        playBU.setTag(cursor.getPosition());
-        playBU.setOnClickListener(this);
+        playButton.setTag(cursor.getPosition());
+        playButton.setOnClickListener(this);
         File file = new File(path);
 
         // DURATION is in milliseconds, so dividing by 1000 gives seconds; for example, 95000 ms
         // becomes 95.
-        time.setText(AppUtils.formatDuration(lengh / 1000));
+        time.setText(AppUtils.formatDuration(duration / 1000));
         // The size is read from disk on every bind. A missing file reports length 0.
         size.setText(AppUtils.formatSize(file.length()));
 
         // Not every row layout has this view, so it may be null.
-        if (titlePublishedAT != null)
-            titlePublishedAT.setText(AppUtils.formatDate(dateAl));
+        if (titlePublishedAt != null)
+            titlePublishedAt.setText(AppUtils.formatDate(dateAdded));
 
         imageLoader.loadCover(path,thumbnail);
 
@@ -114,8 +114,8 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
             String video_id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
             String sName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-            long leng = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            long dateal = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+            long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             String bucketID = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String bucket_display_name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             Track track = new Track();
@@ -123,15 +123,15 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
             track.id = video_id;
             track.bucketName = bucket_display_name;
             track.bucketId = bucketID;
-            track.duration = AppUtils.formatDuration(leng / 1000);
+            track.duration = AppUtils.formatDuration(duration / 1000);
             track.path = path;
             track.type = "studiovideo";
-            track.dateAdded = AppUtils.formatDate(dateal);
+            track.dateAdded = AppUtils.formatDate(dateAdded);
             track.title = sName;
-            Intent intnet = new Intent(activity, MenuActivity.class);
-            intnet.putExtra("EXTRA_TRACK", track);
-            intnet.putExtra("EXTRA_IS_FAVORITE",false);
-            activity.startActivity(intnet);
+            Intent intent = new Intent(activity, MenuActivity.class);
+            intent.putExtra("EXTRA_TRACK", track);
+            intent.putExtra("EXTRA_IS_FAVORITE",false);
+            activity.startActivity(intent);
         }
 
         if (v.getId() == R.id.playbu) {
@@ -149,10 +149,10 @@ public final class VideoCursorAdapter extends SimpleCursorAdapter implements Vie
                     String sName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                     // Here the duration stays as an int in milliseconds, unlike the seconds shown
                     // in the row.
-                    int lengh = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+                    int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                     VideoItem item = new VideoItem();
 
-                    item.duration = lengh;
+                    item.duration = duration;
                     item.title = sName;
                     item.path = path;
                     items.add(item);

@@ -118,10 +118,10 @@ public class SettingsActivity extends PreferenceActivity {
                 public boolean onPreferenceChange(Preference preference, Object value) {
                     // The listener runs before the value is saved. AppPrefs is updated at once so
                     // adapters built later already use the new mode.
-                    int z = Integer.valueOf(value.toString());
+                    int mode = Integer.valueOf(value.toString());
                     restartRequired = true;
-                    AppPrefs.layoutMode = z;
-                    layoutPreference.setSummary(entries[z]);
+                    AppPrefs.layoutMode = mode;
+                    layoutPreference.setSummary(entries[mode]);
                     // Returning true lets the preference store the new value.
                     return true;
                 }
@@ -134,13 +134,13 @@ public class SettingsActivity extends PreferenceActivity {
             share_app.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent android = new Intent(Intent.ACTION_SEND);
-                    android.setType("text/plain");
-                    android.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.settings_share_app_summary));
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.settings_share_app_summary));
                     // The store listing is addressed by this app's package name.
-                    android.putExtra(Intent.EXTRA_TEXT, "https://market.android.com/details?id="
+                    share.putExtra(Intent.EXTRA_TEXT, "https://market.android.com/details?id="
                             + getActivity().getPackageName());
-                    startActivity(Intent.createChooser(android, getString(R.string.settings_share_app)));
+                    startActivity(Intent.createChooser(share, getString(R.string.settings_share_app)));
                     // Returning false leaves the click unconsumed, so default preference handling
                     // still runs.
                     return false;

@@ -62,7 +62,7 @@ public class BaseMediaFragment extends Fragment {
      */
     protected final void openVideo(Context context, Cursor cur, int position) {
         // Captures the clicked row's path while the cursor still points at it.
-        String folderPath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
+        String filePath = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
 
         if (AppPrefs.mainVideoViewer) {
             ArrayList<VideoItem> videoItems = new ArrayList();
@@ -130,12 +130,12 @@ public class BaseMediaFragment extends Fragment {
 
             // Checks run in order: no path, then missing file, then unreadable file. Each shows
             // its own toast and returns before any intent is built.
-            if (TextUtils.isEmpty(folderPath)) {
+            if (TextUtils.isEmpty(filePath)) {
                 Toast.makeText(ctx, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            File f = new File(folderPath);
+            File f = new File(filePath);
             if (!f.exists()) {
                 Toast.makeText(ctx, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
                 return;

@@ -45,8 +45,8 @@ public final class CategoriesFragment extends BaseMediaFragment {
             return new CategoryLoader(appContext, appContext);
         }
 
-        public final void onLoadFinished(Loader loader, Object cursor) {
-            final HashSet<String> categoryNames = (HashSet<String>) cursor;
+        public final void onLoadFinished(Loader loader, Object data) {
+            final HashSet<String> categoryNames = (HashSet<String>) data;
             // A null result leaves both the spinner and categories unchanged.
             if (categoryNames != null) {
                 categories = categoryNames;

@@ -19,8 +19,8 @@ final class CategorySelectedListener implements AdapterView.OnItemSelectedListen
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The item is a category name or the All label, which is passed on as the bucket display
         // name.
-        String folderPath = (String) adapterView.getItemAtPosition(position);
-        fragment.showFragment(FolderVideosFragment.newInstance(folderPath));
+        String bucketName = (String) adapterView.getItemAtPosition(position);
+        fragment.showFragment(FolderVideosFragment.newInstance(bucketName));
         AppUtils.setActivityPref(fragment.getActivity(),
                 "SPINNER_POSITION_CATEGORIES", position);
     }
