@@ -109,25 +109,8 @@ public class FloatingViewService extends Service {
 
                 }
 
-                // Same arithmetic as TimeFormat.formatMillis; e.g. 65000 ms gives "01:05".
-                final int duration = (int) startTime;
-                final int minutes = (duration % (1000 * 60 * 60)) / (1000 * 60);
-                final int seconds = (duration % (1000 * 60 * 60)) % (1000 * 60) / 1000;
-
-                String formatedTime;
-
-                if ((duration / (1000 * 60 * 60)) > 0) {
-
-                    final int hours = duration / (1000 * 60 * 60);
-
-                    formatedTime = String.format("%02d:%02d:%02d",
-                            hours, minutes, seconds);
-                } else {
-
-                    formatedTime = String.format("%02d:%02d", minutes, seconds);
-                }
-
-                timeText.setText(formatedTime);
+                // E.g. 65000 ms gives "01:05".
+                timeText.setText(TimeFormat.formatMillis((int) startTime));
                 // Repeats every 100 ms until an exception ends the chain.
                 videoView.postDelayed(this, 100);
             } catch (Exception e) {
