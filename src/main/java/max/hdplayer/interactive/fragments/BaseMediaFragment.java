@@ -96,7 +96,6 @@ public class BaseMediaFragment extends Fragment {
             String bucketId = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String bucketName = cur.getString(cur
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-            String path = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.DATA));
             String id = cur.getString(cur.getColumnIndex(MediaStore.Video.Media._ID));
             String title = cur.getString(cur.getColumnIndex(MediaStore.Video.Media.TITLE));
             final long duration = cur.getLong(cur.getColumnIndex(MediaStore.Video.Media.DURATION));
@@ -117,7 +116,7 @@ public class BaseMediaFragment extends Fragment {
             vid.title = title;
             vid.bucketName = bucketName;
             vid.bucketId = bucketId;
-            vid.path = path;
+            vid.path = filePath;
             vid.type = "studiovideo";
             // Saving runs on its own thread to keep the UI thread free. The catch covers only
             // starting the thread, not failures inside TrackSaver.
